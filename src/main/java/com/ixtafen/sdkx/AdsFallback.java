@@ -1,0 +1,24 @@
+package com.ixtafen.sdkx;
+
+import m.a_2;
+
+import n.c_2;
+
+// Falls back to a default component when none has been injected.
+final class AdsFallback extends c_2 implements a_2<AdsComponent> {
+    public static final AdsFallback INSTANCE = new AdsFallback();
+
+    public AdsFallback() {
+        super(0);
+    }
+
+    /**
+     * Each call made with no injected component creates a new DefaultAdsComponent; nothing here
+     * stores it.
+     */
+    @Override
+    public final AdsComponent invoke() {
+        final AdsComponent adsComponent = SdkxKt.adsComponent;
+        return adsComponent != null ? adsComponent : new DefaultAdsComponent();
+    }
+}

@@ -1,0 +1,24 @@
+package com.ixtafen.sdkx;
+
+import m.a_2;
+
+import n.c_2;
+
+// Falls back to a default component when none has been injected.
+final class SdkXFallback extends c_2 implements a_2<SdkXComponent> {
+    public static final SdkXFallback INSTANCE = new SdkXFallback();
+
+    public SdkXFallback() {
+        super(0);
+    }
+
+    /**
+     * Each call made with no injected component creates a new DefaultSdkXComponent; nothing here
+     * stores it.
+     */
+    @Override
+    public final SdkXComponent invoke() {
+        final SdkXComponent sdkXComponent = SdkxKt.sdkXComponent;
+        return sdkXComponent != null ? sdkXComponent : new DefaultSdkXComponent();
+    }
+}

@@ -1,0 +1,70 @@
+package com.ixtafen.sdkx;
+
+import n.b_2;
+
+/**
+ * Forwards every callback unchanged to the wrapped listener. A subclass can override single
+ * callbacks and call super to keep forwarding the rest.
+ */
+public class WrapAdListener implements AdListener {
+    /**
+     * Set once in the constructor and never reassigned in this class.
+     */
+    private AdListener adListener;
+
+    public WrapAdListener(AdListener adListener) {
+        b_2.c(adListener, "adListener");
+        this.adListener = adListener;
+    }
+
+    @Override
+    public void onAdLoaded(Ad ad) {
+        b_2.c(ad, "ad");
+        adListener.onAdLoaded(ad);
+    }
+
+    @Override
+    public void onAdFailedToLoad(Ad ad, Exception e) {
+        b_2.c(ad, "ad");
+        b_2.c(e, "e");
+        adListener.onAdFailedToLoad(ad, e);
+    }
+
+    @Override
+    public void onAdShown(Ad ad) {
+        b_2.c(ad, "ad");
+        adListener.onAdShown(ad);
+    }
+
+    @Override
+    public void onAdFailedToShow(Ad ad, Exception e) {
+        b_2.c(ad, "ad");
+        b_2.c(e, "e");
+        adListener.onAdFailedToShow(ad, e);
+    }
+
+
+    @Override
+    public void onAdRewarded(Ad ad) {
+        b_2.c(ad, "ad");
+        adListener.onAdRewarded(ad);
+    }
+
+    @Override
+    public void onAdClicked(Ad ad) {
+        b_2.c(ad, "ad");
+        adListener.onAdClicked(ad);
+    }
+
+    @Override
+    public void onAdClosed(Ad ad) {
+        b_2.c(ad, "ad");
+        adListener.onAdClosed(ad);
+    }
+
+    @Override
+    public void onAdRevenue(Ad ad) {
+        b_2.c(ad, "ad");
+        adListener.onAdRevenue(ad);
+    }
+}
