@@ -20,7 +20,7 @@ import billingkit.ConsumeRequest;
 import billingkit.ConsumeTimeoutTask;
 import billingkit.PurchasesReceiver;
 import billingkit.PurchasesUpdatedCallback;
-import billingkit.SdkLog;
+import common.SdkLog;
 import billingkit.SkuDetailsCallback;
 import billingkit.SkuQuery;
 import billingkit.TimeoutTask;
@@ -97,7 +97,7 @@ public final class BillingManager {
 
   public OrderDatabase purchaseStore;
 
-  public Context mContext;
+  public Context context;
 
   /**
    * 内购商品id

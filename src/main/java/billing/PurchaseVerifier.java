@@ -10,7 +10,7 @@ import com.android.billingclient.api.SkuDetails;
 
 import network.HttpClient;
 
-import task.TaskRunner;
+import tasks.TaskRunner;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -67,7 +67,7 @@ public final class PurchaseVerifier {
                 // in that window return without queuing another.
                 if (!verifying) {
                     verifying = true;
-                    TaskRunner.Holder.instance.execute(new Runnable() {
+                    TaskRunner.Holder.instance.schedule(new Runnable() {
                         @Override
                         public void run() {
                             verifyPurchase(purchaseCode, purchase, extraData);
@@ -119,7 +119,7 @@ public final class PurchaseVerifier {
         record.purchaseState = purchaseCode;
         record.developerPayload = helper.dateFormat.format(new Date());
         // Debug builds record consumeState 1, other builds 0.
-        record.consumeState = SdkLog.isDebug ? 1 : 0;
+        record.consumeState = SdkLog.debugMode ? 1 : 0;
         // 扩展信息最多保留 50 个字符
         if (!TextUtils.isEmpty(extraData)) {
             // A 51-character value keeps its first 50 characters. Null or empty input leaves
@@ -152,14 +152,14 @@ public final class PurchaseVerifier {
             requestJson.put("billingResponse", record.purchaseState);
             requestJson.put("localTime", record.developerPayload);
             requestJson.put("expandInfo", record.extraData);
-            requestJson.put("appVersion", ((AppInfo) null).appVersion);
+            requestJson.put("appVersion", ((AppInfo) null).versionName);
             requestJson.put("sdkVersion", "5.1.2");
             requestJson.put("price", record.productType);
             requestJson.put("priceAmountMicros", record.expireTime);
             requestJson.put("priceCurrencyCode", record.remark);
             requestJson.put("platform", ((AppInfo) null).platform);
             requestJson.put("gaid", ((AppInfo) null).gaid);
-            requestJson.put("appsflyerId", ((AppInfo) null).appsflyerId);
+            requestJson.put("appsflyerId", ((AppInfo) null).appsFlyerId);
             String adjustId;
             try {
                 // The id is fetched by reflection, so the call still works when that library is
@@ -171,7 +171,7 @@ public final class PurchaseVerifier {
             }
             requestJson.put("adjustId", adjustId);
             requestJson.put("zenratraId", "");
-            requestJson.put("osv", ((AppInfo) null).osv);
+            requestJson.put("osv", ((AppInfo) null).osVersion);
             requestJson.put("model", ((AppInfo) null).model);
             requestJson.put("language", ((AppInfo) null).language);
             requestJson.put("country", ((AppInfo) null).country);

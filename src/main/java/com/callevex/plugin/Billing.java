@@ -107,13 +107,13 @@ class Billing implements
         try {
             // If the class or method is missing, the exception is logged and the ID stays an empty
             // string.
-            Object appsFlyerLib = SdkLog.invokeStatic("com.appsflyer.AppsFlyerLib", "getInstance", null);
+            Object appsFlyerLib = SdkLog.invokeStaticMethod("com.appsflyer.AppsFlyerLib", "getInstance", null, null);
             Class[] parameterTypes = {Context.class};
             Object[] arguments = {mActivity};
             Method method = appsFlyerLib.getClass().getMethod("getAppsFlyerUID", parameterTypes);
             appsFlyerId = (String) (method != null ? method.invoke(appsFlyerLib, arguments) : null);
         } catch (Exception e) {
-            SdkLog.log("Reflection", e.getLocalizedMessage().toString());
+            SdkLog.error("Reflection", e.getLocalizedMessage().toString());
         }
         AppInfo.appsFlyerId = appsFlyerId;
 
@@ -122,20 +122,20 @@ class Billing implements
         if (OrderDbHelper.context == null) {
             OrderDbHelper.context = mActivity.getApplicationContext();
         }
-        OrderDatabase.dbHelper = OrderDbHelper.Holder.INSTANCE;
-        verifyHelper.orderDatabase = OrderDatabase.Holder.INSTANCE;
+        OrderDatabase.dbHelper = OrderDbHelper.Holder.instance;
+        verifyHelper.dbAdapter = OrderDatabase.Holder.instance;
         try {
             // A failed services init is only logged and does not stop the setup.
             PlayServices.init(mActivity.getApplicationContext(), new EmptyBillingListener());
         } catch (Exception e) {
-            verifyHelper.logError(e.getLocalizedMessage());
+            verifyHelper.log(e.getLocalizedMessage());
         }
 
         verifyPurchaseUtil = PurchaseVerifier.instance;
 
         BillingManager billingManager = BillingManager.instance;
-        SdkLog.debugEnabled = false;
-        billingManager.verifier = verifyPurchaseUtil;
+        SdkLog.debugMode = false;
+        billingManager.autoVerifier = verifyPurchaseUtil;
         String[] skus = mActivity.getResources().getStringArray(R.array.all_skus);
         // The SKU list is replaced only when the resource array is non-empty. Otherwise the
         // manager keeps its earlier list.
@@ -148,9 +148,9 @@ class Billing implements
         billingManager.setupListener = this;
         billingManager.queryListener = this;
         billingManager.purchaseListener = this;
-        billingManager.historyListener = this;
+        billingManager.purchaseHistoryListener = this;
         billingManager.consumeListener = this;
-        billingManager.log("Nimbus Google Purchase SDK Version: 5.1.2");
+        billingManager.logDebug("Nimbus Google Purchase SDK Version: 5.1.2");
         // The billing client is created only once. A later instance reuses the existing connection
         // and only takes over the listeners.
         if (billingManager.billingClient == null) {
@@ -166,8 +166,8 @@ class Billing implements
                 if (OrderDbHelper.context == null) {
                     OrderDbHelper.context = mActivity.getApplicationContext();
                 }
-                OrderDatabase.dbHelper = OrderDbHelper.Holder.INSTANCE;
-                billingManager.orderDatabase = OrderDatabase.Holder.INSTANCE;
+                OrderDatabase.dbHelper = OrderDbHelper.Holder.instance;
+                billingManager.purchaseStore = OrderDatabase.Holder.instance;
                 billingManager.startConnection();
             } else {
                 billingManager.logError("\u8b66\u544a:GooglePlay\u670d\u52a1\u5904\u4e8e\u4e0d\u53ef\u7528\u72b6\u6001\uff0c\u8bf7\u68c0\u67e5");
@@ -221,7 +221,7 @@ class Billing implements
                 if ("inapp".equals(skuDetails.b())) {
                     // When not connected, a reconnect is started and the purchase is rejected. The
                     // caller has to call purchase again.
-                    if (!googleBillingUtil.isReady()) {
+                    if (!googleBillingUtil.isClientReady()) {
                         googleBillingUtil.logError("[purchase] error: BillingClient is null or is not ready, try connect again!");
                         googleBillingUtil.startConnection();
                         BillingManager.PurchaseListener listener = googleBillingUtil.purchaseListener;
@@ -230,15 +230,15 @@ class Billing implements
                         }
                         return;
                     }
-                    googleBillingUtil.log(androidx.activity.a_2.a("start [purchase] type: ").append(skuDetails.b())
+                    googleBillingUtil.logDebug(new StringBuilder("start [purchase] type: ").append(skuDetails.b())
                             .append("  sku: ").append(skuDetails.a()).toString());
                     ArrayList skuDetailsList = new ArrayList<>();
                     skuDetailsList.add(skuDetails);
-                    googleBillingUtil.log("start [purchase] obfuscatedAccountid: null");
+                    googleBillingUtil.logDebug("start [purchase] obfuscatedAccountid: null");
                     if (!TextUtils.isEmpty(null)) {
                         throw null;
                     }
-                    googleBillingUtil.log("start [purchase] obfuscatedProfileId: null");
+                    googleBillingUtil.logDebug("start [purchase] obfuscatedProfileId: null");
                     if (!TextUtils.isEmpty(null)) {
                         throw null;
                     }
@@ -711,11 +711,11 @@ class Billing implements
 
     public void queryPurchaseHistoryAsync() {
         BillingManager googleBillingUtil = this.googleBillingUtil;
-        googleBillingUtil.log("[queryPurchaseHistoryAsync] inapp");
+        googleBillingUtil.logDebug("[queryPurchaseHistoryAsync] inapp");
         com.android.billingclient.api.a_2 billingClient = googleBillingUtil.billingClient;
         // With no client, nothing is reported back, and the history listener is not called.
         if (billingClient == null) {
-            googleBillingUtil.log("SDK unavailable, BillingClient is null!");
+            googleBillingUtil.logDebug("SDK unavailable, BillingClient is null!");
         } else if (!billingClient.a()) {
             // When not connected, only a reconnect is started and no result is delivered. The
             // caller must query again after setup succeeds.

@@ -3,6 +3,7 @@ package com.callevex.plugin;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -212,7 +213,7 @@ public class PluginActivity extends Cocos2dxActivity implements Api,
 
         };
         SdkxKt.getAds().setAdListener(adListener);
-        List<String> modulesList = Collections.<String>emptyList();
+        List<LaunchAction> modulesList = Collections.<LaunchAction>emptyList();
         SdkxKt.getSdkX().launchFlow(this, modulesList, new ResultCallbackAdapter(new ResultCallback<LaunchAction, Boolean>() {
             @Override
             public void onResult(LaunchAction action, Boolean param) {
@@ -227,12 +228,15 @@ public class PluginActivity extends Cocos2dxActivity implements Api,
         consumeFailedPrefs = getSharedPreferences(".consumeFailedPrefs", MODE_PRIVATE);
         skuTokenPrefs = getSharedPreferences(".skuTokenPrefs", MODE_PRIVATE);
         miscPrefs = getSharedPreferences(".misc", MODE_PRIVATE);
+        billing = new Billing(this);
         receiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 emitEvent("charge");
             }
         };
+        registerReceiver(receiver, new IntentFilter(Intent.ACTION_POWER_CONNECTED));
+        new AudioStreamVolumeObserver(this).start(this);
 
         GLSurfaceView view = getGLSurfaceView();
         if (view != null) {
@@ -258,6 +262,11 @@ public class PluginActivity extends Cocos2dxActivity implements Api,
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS,
                     WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
         }
+        // A plain cover over the game view until the script calls removeOverlay.
+        overlay = new View(this);
+        overlay.setBackgroundColor(0xFF2E7D32);
+        addContentView(overlay, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT));
         firebaseAnalytics = new FirebaseAnalytics();
         yfTrack = new YFTrack();
         handleDLink(getIntent());
@@ -508,7 +517,7 @@ public class PluginActivity extends Cocos2dxActivity implements Api,
     @Override
     public void showVideo() {
         onAdjustEvent("1fd8fj");
-        AdHelper.showAd2(AdType.VIDEO);
+        AdHelper.showAd(AdType.VIDEO);
         reportAdError = true;
         // Arms load-failure reporting for one second after a show request. Only the first failure
         // inside that window is tracked, because the listener clears the flag.
@@ -525,12 +534,12 @@ public class PluginActivity extends Cocos2dxActivity implements Api,
         if (isReward) {
             isRewardInterstitial = true;
         }
-        AdHelper.showAd2(AdType.INTERSTITIAL);
+        AdHelper.showAd(AdType.INTERSTITIAL);
     }
 
     @Override
     public void showBanner() {
-        AdHelper.showAd2(AdType.BANNER);
+        AdHelper.showAd(AdType.BANNER);
     }
 
     @Override

@@ -1,11 +1,11 @@
 package com.ixtafen.sdkx;
 
-import m.a_2;
+import kotlin.jvm.functions.Function0;
 
-import n.c_2;
+import kotlin.jvm.internal.Lambda;
 
 // Falls back to a default component when none has been injected.
-final class AdsFallback extends c_2 implements a_2<AdsComponent> {
+final class AdsFallback extends Lambda<AdsComponent> implements Function0<AdsComponent> {
     public static final AdsFallback INSTANCE = new AdsFallback();
 
     public AdsFallback() {

@@ -2,9 +2,9 @@ package com.ixtafen.sdkx;
 
 import android.app.Activity;
 
-import b.p;
+import kotlin.Unit;
 
-import m.b_2;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Every method forwards to AdsComponent.DefaultImpls, so behaviour is exactly the interface
@@ -37,7 +37,7 @@ public final class DefaultAdsComponent implements AdsComponent {
     }
 
     @Override
-    public void showAd(AdType type, b_2<? super AdResult, p> callback) {
+    public void showAd(AdType type, Function1<? super AdResult, Unit> callback) {
         AdsComponent.DefaultImpls.showAd(this, type, callback);
     }
 

@@ -5,13 +5,13 @@ import android.content.Context;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import b.p;
+import kotlin.Unit;
 
 import java.util.List;
 import java.util.Map;
 
-import m.a_2;
-import m.c_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Every method forwards to SdkXComponent.DefaultImpls, so this class adds no behaviour of its own.
@@ -19,7 +19,7 @@ import m.c_2;
  */
 public final class DefaultSdkXComponent implements SdkXComponent {
     @Override
-    public boolean checkGameTime(Context context, a_2<p> callback) {
+    public boolean checkGameTime(Context context, Function0<Unit> callback) {
         return SdkXComponent.DefaultImpls.checkGameTime(this, context, callback);
     }
 
@@ -29,7 +29,7 @@ public final class DefaultSdkXComponent implements SdkXComponent {
     }
 
     @Override
-    public void exit(Activity activity, a_2<p> callback) {
+    public void exit(Activity activity, Function0<Unit> callback) {
         SdkXComponent.DefaultImpls.exit(this, activity, callback);
     }
 
@@ -54,7 +54,7 @@ public final class DefaultSdkXComponent implements SdkXComponent {
      */
     @Override
     public void launchFlow(AppCompatActivity activity, List<? extends LaunchAction> actions,
-            c_2<? super LaunchAction, ? super Boolean, p> callback) {
+            Function2<? super LaunchAction, ? super Boolean, Unit> callback) {
         SdkXComponent.DefaultImpls.launchFlow(this, activity, actions, callback);
     }
 
@@ -72,12 +72,12 @@ public final class DefaultSdkXComponent implements SdkXComponent {
      * The callback receives two Booleans; their meaning is set by the interface default, not here.
      */
     @Override
-    public void showRealNameAuthDialog(Activity activity, c_2<? super Boolean, ? super Boolean, p> callback) {
+    public void showRealNameAuthDialog(Activity activity, Function2<? super Boolean, ? super Boolean, Unit> callback) {
         SdkXComponent.DefaultImpls.showRealNameAuthDialog(this, activity, callback);
     }
 
     @Override
-    public void showSchoolAgeDialog(Activity activity, int age, a_2<p> callback) {
+    public void showSchoolAgeDialog(Activity activity, int age, Function0<Unit> callback) {
         SdkXComponent.DefaultImpls.showSchoolAgeDialog(this, activity, age, callback);
     }
 

@@ -1,11 +1,11 @@
 package com.ixtafen.sdkx;
 
-import m.a_2;
+import kotlin.jvm.functions.Function0;
 
-import n.c_2;
+import kotlin.jvm.internal.Lambda;
 
 // Falls back to a default component when none has been injected.
-final class SdkXFallback extends c_2 implements a_2<SdkXComponent> {
+final class SdkXFallback extends Lambda<SdkXComponent> implements Function0<SdkXComponent> {
     public static final SdkXFallback INSTANCE = new SdkXFallback();
 
     public SdkXFallback() {

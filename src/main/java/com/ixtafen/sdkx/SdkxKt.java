@@ -1,16 +1,17 @@
 package com.ixtafen.sdkx;
 
-import l.a_2;
-import l.b_2;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Callers read the components only through getAds and getSdkX; the inject methods only store a
  * field that the fallbacks read.
  */
 public final class SdkxKt {
-    private static final a_2 adsDelegate = b_2.a(AdsFallback.INSTANCE);
+    private static final Lazy adsDelegate = LazyKt.lazy(AdsFallback.INSTANCE);
 
-    private static final a_2 sdkXDelegate = b_2.a(SdkXFallback.INSTANCE);
+    private static final Lazy sdkXDelegate = LazyKt.lazy(SdkXFallback.INSTANCE);
 
     static AdsComponent adsComponent;
 
@@ -30,13 +31,13 @@ public final class SdkxKt {
 
     @InternalApi
     public static final void injectAdsComponent(AdsComponent adsComponent) {
-        n.b_2.c(adsComponent, "adsComponent");
+        Intrinsics.checkNotNullParameter(adsComponent, "adsComponent");
         SdkxKt.adsComponent = adsComponent;
     }
 
     @InternalApi
     public static final void injectSdkXComponent(SdkXComponent sdkXComponent) {
-        n.b_2.c(sdkXComponent, "sdkXComponent");
+        Intrinsics.checkNotNullParameter(sdkXComponent, "sdkXComponent");
         SdkxKt.sdkXComponent = sdkXComponent;
     }
 }

@@ -1,6 +1,6 @@
 package com.ixtafen.sdkx;
 
-import n.b_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Forwards every callback unchanged to the wrapped listener. A subclass can override single
@@ -13,58 +13,58 @@ public class WrapAdListener implements AdListener {
     private AdListener adListener;
 
     public WrapAdListener(AdListener adListener) {
-        b_2.c(adListener, "adListener");
+        Intrinsics.checkNotNullParameter(adListener, "adListener");
         this.adListener = adListener;
     }
 
     @Override
     public void onAdLoaded(Ad ad) {
-        b_2.c(ad, "ad");
+        Intrinsics.checkNotNullParameter(ad, "ad");
         adListener.onAdLoaded(ad);
     }
 
     @Override
     public void onAdFailedToLoad(Ad ad, Exception e) {
-        b_2.c(ad, "ad");
-        b_2.c(e, "e");
+        Intrinsics.checkNotNullParameter(ad, "ad");
+        Intrinsics.checkNotNullParameter(e, "e");
         adListener.onAdFailedToLoad(ad, e);
     }
 
     @Override
     public void onAdShown(Ad ad) {
-        b_2.c(ad, "ad");
+        Intrinsics.checkNotNullParameter(ad, "ad");
         adListener.onAdShown(ad);
     }
 
     @Override
     public void onAdFailedToShow(Ad ad, Exception e) {
-        b_2.c(ad, "ad");
-        b_2.c(e, "e");
+        Intrinsics.checkNotNullParameter(ad, "ad");
+        Intrinsics.checkNotNullParameter(e, "e");
         adListener.onAdFailedToShow(ad, e);
     }
 
 
     @Override
     public void onAdRewarded(Ad ad) {
-        b_2.c(ad, "ad");
+        Intrinsics.checkNotNullParameter(ad, "ad");
         adListener.onAdRewarded(ad);
     }
 
     @Override
     public void onAdClicked(Ad ad) {
-        b_2.c(ad, "ad");
+        Intrinsics.checkNotNullParameter(ad, "ad");
         adListener.onAdClicked(ad);
     }
 
     @Override
     public void onAdClosed(Ad ad) {
-        b_2.c(ad, "ad");
+        Intrinsics.checkNotNullParameter(ad, "ad");
         adListener.onAdClosed(ad);
     }
 
     @Override
     public void onAdRevenue(Ad ad) {
-        b_2.c(ad, "ad");
+        Intrinsics.checkNotNullParameter(ad, "ad");
         adListener.onAdRevenue(ad);
     }
 }

@@ -1,0 +1,7 @@
+package com.ixtafen.sdkx
+
+enum class AdType {
+    VIDEO,
+    INTERSTITIAL,
+    BANNER
+}

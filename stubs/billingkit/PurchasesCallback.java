@@ -1,0 +1,13 @@
+/*
+ * Stand-in for a Play Billing library internal, under the name the app calls: the callback of queryPurchasesAsync.
+ */
+package billingkit;
+
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.c_2;
+
+import java.util.List;
+
+public interface PurchasesCallback {
+    void onQueryPurchasesResponse(c_2 result, List<Purchase> purchases);
+}
