@@ -16,12 +16,18 @@ import com.google.android.gms.internal.play_billing.zzb;
 
 public class PurchasesReceiver extends BroadcastReceiver {
     public final PurchasesUpdatedCallback listener;
+    private boolean registered;
 
     public PurchasesReceiver(PurchasesUpdatedCallback listener) {
         this.listener = listener;
     }
 
+    /** Registers once: a reconnect must not make each broadcast arrive twice. */
     public void register(Context context, IntentFilter filter) {
+        if (registered) {
+            return;
+        }
+        registered = true;
         if (Build.VERSION.SDK_INT >= 33) {
             context.registerReceiver(this, filter, Context.RECEIVER_EXPORTED);
         } else {
