@@ -1,6 +1,6 @@
 /*
- * Stand-in for the SDK X ads network, which is not here: each ad type loads one second after the
- * listener is set (and again after each show), shows at once and reports through the AdListener;
+ * Stand-in for the SDK X ads network, which is not here: each ad type loads afresh one second after
+ * the listener is set (and again after each show), shows at once and reports through the AdListener;
  * a video also rewards. Nothing is drawn.
  */
 package com.ixtafen.sdkx.standin;
@@ -33,6 +33,7 @@ public final class StandInAdsComponent implements AdsComponent {
     @Override
     public void setAdListener(AdListener adListener) {
         listener = adListener;
+        loaded.clear();
         for (AdType type : AdType.values()) {
             load(type);
         }

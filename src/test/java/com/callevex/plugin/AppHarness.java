@@ -81,6 +81,10 @@ public abstract class AppHarness {
         return Cocos2dxJavascriptJavaBridge.lines;
     }
 
+    protected static String event(String name, String message) {
+        return "cc.systemEvent.emit('" + name + "', '" + message + "')";
+    }
+
     protected static boolean logged(String tag, String text) {
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
             if (item.msg.contains(text)) {

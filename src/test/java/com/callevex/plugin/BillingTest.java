@@ -64,10 +64,6 @@ public class BillingTest extends AppHarness {
         return store.getPurchases(3, app.getPackageName(), "inapp").getStringArrayList("INAPP_PURCHASE_ITEM_LIST");
     }
 
-    private static String event(String name, String message) {
-        return "cc.systemEvent.emit('" + name + "', '" + message + "')";
-    }
-
     private static int logCount(String tag, String text) {
         int count = 0;
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
