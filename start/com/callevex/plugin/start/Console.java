@@ -1,5 +1,6 @@
 package com.callevex.plugin.start;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -54,7 +55,8 @@ import java.util.Set;
  * the engine's script side as a console. Each input line is a Plugin call, as the engine's
  * reflection bridge makes it (Plugin.name(JSON arguments)), or a host line for what the device or
  * the user does. After each line it prints what came back: the return value, the script lines
- * the app sent, toasts, started activities (opening the app's own) and log lines.
+ * the app sent, toasts, started activities (opening the app's own) and log lines. It exits with 1
+ * when an input line failed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Console {
@@ -81,6 +83,7 @@ public class Console {
     private int scriptLines;
     private int logLines;
     private int toasts;
+    private int failedLines;
 
     @Test
     public void run() throws Exception {
@@ -100,10 +103,12 @@ public class Console {
                 } catch (Exception e) {
                     Throwable cause = e.getCause() != null ? e.getCause() : e;
                     System.out.println("error: " + cause);
+                    failedLines++;
                 }
                 report();
             }
         }
+        assertEquals("input lines that failed", 0, failedLines);
     }
 
     private void handle(String line) throws Exception {
