@@ -33,25 +33,21 @@ public class BillingCall implements Callable<Void> {
         String packageName = client.e.getPackageName();
         if (kind == 1) {
             Bundle answer = client.f.getPurchases(9, packageName, (String) params);
-            c_2 result = result(answer);
+            c_2 result = zzb.zzg(answer, "BillingClient");
             List<Purchase> found = zzb.zzh(answer);
             List<Purchase> purchases = found != null ? found : zzu.zzk();
             client.c.post(() -> ((PurchasesCallback) callback).onQueryPurchasesResponse(result, purchases));
         } else if (kind == 3) {
             String token = ((ConsumeRequest) params).purchaseToken;
-            c_2 result = result(client.f.consumePurchase(9, packageName, token));
+            c_2 result = zzb.zzg(client.f.consumePurchase(9, packageName, token), "BillingClient");
             client.c.post(() -> ((ConsumeCallback) callback).onConsumeResponse(result, token));
         } else if (kind == 4) {
             String token = ((AcknowledgeRequest) params).purchaseToken;
-            c_2 result = result(client.f.acknowledgePurchase(9, packageName, token));
+            c_2 result = zzb.zzg(client.f.acknowledgePurchase(9, packageName, token), "BillingClient");
             client.c.post(() -> ((AcknowledgeCallback) callback).onAcknowledgePurchaseResponse(result));
         } else {
             throw new IllegalArgumentException("Unknown billing call " + kind);
         }
         return null;
-    }
-
-    static c_2 result(Bundle answer) {
-        return new c_2(zzb.zzb(answer, "BillingClient"), zzb.zzf(answer, "BillingClient"));
     }
 }

@@ -41,7 +41,7 @@ public class PurchasesReceiver extends BroadcastReceiver {
             return;
         }
         Bundle extras = intent.getExtras();
-        c_2 result = new c_2(zzb.zzb(extras, "BillingBroadcastManager"), zzb.zzf(extras, "BillingBroadcastManager"));
+        c_2 result = zzb.zzg(extras, "BillingBroadcastManager");
         listener.onPurchasesUpdated(result, zzb.zzh(extras));
     }
 }

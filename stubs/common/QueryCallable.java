@@ -49,7 +49,7 @@ public class QueryCallable implements Callable<Bundle> {
             return client.f.getBuyIntent(3, packageName, first, (String) second, null);
         }
         Bundle answer = client.f.getPurchaseHistory(6, packageName, first);
-        c_2 result = new c_2(zzb.zzb(answer, "BillingClient"), zzb.zzf(answer, "BillingClient"));
+        c_2 result = zzb.zzg(answer, "BillingClient");
         List<Purchase> purchases = zzb.zzh(answer);
         List<PurchaseHistoryRecord> records = null;
         if (result.a == 0 && purchases != null) {

@@ -63,27 +63,24 @@ public class a_2 {
             callback.onSkuDetailsResponse(d_2.l, null);
             return;
         }
-        g(new Callable<Void>() {
-            @Override
-            public Void call() {
-                Bundle skus = new Bundle();
-                skus.putStringArrayList("ITEM_ID_LIST", new ArrayList<>(params.skuList));
-                Bundle answer = f.getSkuDetails(3, e.getPackageName(), params.skuType, skus);
-                final c_2 result = new c_2(zzb.zzb(answer, "BillingClient"), zzb.zzf(answer, "BillingClient"));
-                final List<SkuDetails> details = new ArrayList<>();
-                ArrayList<String> list = answer == null ? null : answer.getStringArrayList("DETAILS_LIST");
-                if (list != null) {
-                    for (String json : list) {
-                        try {
-                            details.add(new SkuDetails(json));
-                        } catch (JSONException ex) {
-                            zzb.zzj("BillingClient", "Got a JSON exception trying to decode SkuDetails.");
-                        }
+        g(() -> {
+            Bundle skus = new Bundle();
+            skus.putStringArrayList("ITEM_ID_LIST", new ArrayList<>(params.skuList));
+            Bundle answer = f.getSkuDetails(3, e.getPackageName(), params.skuType, skus);
+            c_2 result = zzb.zzg(answer, "BillingClient");
+            List<SkuDetails> details = new ArrayList<>();
+            ArrayList<String> list = answer == null ? null : answer.getStringArrayList("DETAILS_LIST");
+            if (list != null) {
+                for (String json : list) {
+                    try {
+                        details.add(new SkuDetails(json));
+                    } catch (JSONException ex) {
+                        zzb.zzj("BillingClient", "Got a JSON exception trying to decode SkuDetails.");
                     }
                 }
-                c.post(() -> callback.onSkuDetailsResponse(result, result.a == 0 ? details : null));
-                return null;
             }
+            c.post(() -> callback.onSkuDetailsResponse(result, result.a == 0 ? details : null));
+            return null;
         }, 30000L, null, c);
     }
 

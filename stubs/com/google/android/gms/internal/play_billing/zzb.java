@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.util.Log;
 
 import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.c_2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,6 +44,11 @@ public final class zzb {
     public static String zzf(Bundle bundle, String tag) {
         String message = bundle == null ? null : bundle.getString("DEBUG_MESSAGE");
         return message == null ? "" : message;
+    }
+
+    /** The answer as a result: its response code and debug message. */
+    public static c_2 zzg(Bundle bundle, String tag) {
+        return new c_2(zzb(bundle, tag), zzf(bundle, tag));
     }
 
     /** The purchases in the answer, or null when it carries none or one fails to parse. */
