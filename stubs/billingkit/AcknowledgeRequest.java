@@ -1,5 +1,6 @@
 /*
- * Stand-in for a Play Billing library internal, under the name the app calls: the params of acknowledgePurchase.
+ * Stand-in for a Play Billing library internal, under the name the app calls: the params of
+ * acknowledgePurchase.
  */
 package billingkit;
 

@@ -1,6 +1,7 @@
 /*
- * Stand-in for a Play Billing library internal, under the name the app calls: one call to the store's billing service, chosen by kind (1 purchases, 3 consume,
- * 4 acknowledge); the answer goes to the callback on the client's handler.
+ * Stand-in for a Play Billing library internal, under the name the app calls: one call to the
+ * store's billing service, chosen by kind (1 purchases, 3 consume, 4 acknowledge); the answer goes
+ * to the callback on the client's handler.
  */
 package billingkit;
 

@@ -1,6 +1,6 @@
 /*
- * Stand-in for a Play Billing library internal, under the name the app calls: the connection to the store's billing service: on connect it learns what the store supports
- * and reports the setup.
+ * Stand-in for a Play Billing library internal, under the name the app calls. The connection to
+ * the store's billing service: on connect it learns what the store supports and reports the setup.
  */
 package billingkit;
 

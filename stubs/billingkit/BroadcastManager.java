@@ -1,5 +1,6 @@
 /*
- * Stand-in for a Play Billing library internal, under the name the app calls: holds the receiver of the store's purchase broadcasts and the context it is registered on.
+ * Stand-in for a Play Billing library internal, under the name the app calls: holds the receiver
+ * of the store's purchase broadcasts and the context it is registered on.
  */
 package billingkit;
 

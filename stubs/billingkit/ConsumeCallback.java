@@ -1,5 +1,6 @@
 /*
- * Stand-in for a Play Billing library internal, under the name the app calls: the callback of consumeAsync, with the token it was given.
+ * Stand-in for a Play Billing library internal, under the name the app calls: the callback of
+ * consumeAsync, with the token it was given.
  */
 package billingkit;
 

@@ -1,5 +1,6 @@
 /*
- * Stand-in for a Play Billing library internal, under the name the app calls: reports a timed-out consume to its callback.
+ * Stand-in for a Play Billing library internal, under the name the app calls: reports a timed-out
+ * consume to its callback.
  */
 package billingkit;
 

@@ -1,5 +1,6 @@
 /*
- * Stand-in for a Play Billing library internal, under the name the app calls: the callback of queryPurchaseHistoryAsync.
+ * Stand-in for a Play Billing library internal, under the name the app calls: the callback of
+ * queryPurchaseHistoryAsync.
  */
 package billingkit;
 

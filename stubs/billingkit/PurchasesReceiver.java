@@ -1,6 +1,7 @@
 /*
- * Stand-in for a Play Billing library internal, under the name the app calls: hears the PURCHASES_UPDATED broadcast that ends a purchase flow and hands its result and
- * purchases to the listener.
+ * Stand-in for a Play Billing library internal, under the name the app calls: hears the
+ * PURCHASES_UPDATED broadcast that ends a purchase flow and hands its result and purchases to the
+ * listener.
  */
 package billingkit;
 

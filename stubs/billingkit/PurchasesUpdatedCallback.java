@@ -1,5 +1,6 @@
 /*
- * Stand-in for a Play Billing library internal, under the name the app calls: the listener of finished purchase flows (PurchasesUpdatedListener).
+ * Stand-in for a Play Billing library internal, under the name the app calls: the listener of
+ * finished purchase flows (PurchasesUpdatedListener).
  */
 package billingkit;
 

@@ -1,5 +1,6 @@
 /*
- * Stand-in for a Play Billing library internal, under the name the app calls: reports a timed-out call to its callback (kind 0 acknowledge, 1 purchases).
+ * Stand-in for a Play Billing library internal, under the name the app calls: reports a timed-out
+ * call to its callback (kind 0 acknowledge, 1 purchases).
  */
 package billingkit;
 

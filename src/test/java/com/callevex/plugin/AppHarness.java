@@ -85,13 +85,16 @@ public abstract class AppHarness {
         return "cc.systemEvent.emit('" + name + "', '" + message + "')";
     }
 
-    protected static boolean logged(String tag, String text) {
+    protected static int logCount(String tag, String text) {
+        int count = 0;
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
-            if (item.msg.contains(text)) {
-                return true;
-            }
+            count += item.msg.contains(text) ? 1 : 0;
         }
-        return false;
+        return count;
+    }
+
+    protected static boolean logged(String tag, String text) {
+        return logCount(tag, text) > 0;
     }
 
     /** Opens the next activity the app started, as Android would. */

@@ -28,7 +28,6 @@ import com.callevex.plugin.start.PlayStoreInstaller;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowLog;
 
 import storage.OrderDatabase;
 import storage.OrderDbHelper;
@@ -62,14 +61,6 @@ public class BillingTest extends AppHarness {
 
     private List<String> owned() {
         return store.getPurchases(3, app.getPackageName(), "inapp").getStringArrayList("INAPP_PURCHASE_ITEM_LIST");
-    }
-
-    private static int logCount(String tag, String text) {
-        int count = 0;
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
-            count += item.msg.contains(text) ? 1 : 0;
-        }
-        return count;
     }
 
     @Test
