@@ -142,7 +142,7 @@ public class PluginActivity extends Cocos2dxActivity implements Api,
             public void onAdClosed(Ad ad) {
                 // The type name is lowercased for the script event, e.g. AdType.VIDEO becomes
                 // "video".
-                sendMessage("onAdClosed", ad.getType().name().toLowerCase());
+                sendMessage("onAdClosed", ad.getType().name().toLowerCase(Locale.ROOT));
                 // A VIDEO close is tracked as onRewarded only if a reward arrived since the last
                 // close; otherwise it is tracked as onAdClosed. An INTERSTITIAL close is always
                 // tracked as onRewarded. Other types only notify the script.

@@ -12,6 +12,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -108,8 +109,8 @@ class YFTrack {
 		List<String> values = new ArrayList<>();
 		keys.add("ad_type");
 		keys.add("ad_provider");
-		values.add(ad.getType().name().toLowerCase());
-		values.add(ad.getNetworkName().toLowerCase());
+		values.add(ad.getType().name().toLowerCase(Locale.ROOT));
+		values.add(ad.getNetworkName().toLowerCase(Locale.ROOT));
 		onYFEvent(AD_EVENT_MAP.get(event), TextUtils.join(",", keys), TextUtils.join(",", values));
 	}
 }
