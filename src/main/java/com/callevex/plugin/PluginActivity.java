@@ -325,27 +325,27 @@ public class PluginActivity extends Cocos2dxActivity implements Api,
     }
 
     @Override
-    public void onUmengEvent(String s) {
+    public void onUmengEvent(String event) {
         EventEndPoint umeng = EventEndPoint.UMENG;
-        SdkxKt.getSdkX().trackEvent(umeng, s, null);
+        SdkxKt.getSdkX().trackEvent(umeng, event, null);
         if (yfTrack.showLog) {
-            Log.i("UmengEvent", "event:" + s);
+            Log.i("UmengEvent", "event:" + event);
         }
     }
 
     @Override
-    public void onUmengEvent(String event, String key, String s) {
-        // With no keys, the call becomes the parameterless event, so s is never split.
-        if (TextUtils.isEmpty(key)) {
+    public void onUmengEvent(String event, String props, String values) {
+        // With no keys, the call becomes the parameterless event, so values is never split.
+        if (TextUtils.isEmpty(props)) {
             onUmengEvent(event);
             return;
         }
         HashMap<String, String> map = new HashMap<>();
-        // key and s are parallel comma lists paired by index. For example, "a,b" with "1,2" gives
-        // {a=1, b=2}. s needs at least as many items as key, or the loop throws
+        // props and values are parallel comma lists paired by index. For example, "a,b" with "1,2"
+        // gives {a=1, b=2}. values needs at least as many items as props, or the loop throws
         // ArrayIndexOutOfBoundsException.
-        String[] keys = key.split(",");
-        String[] vals = s.split(",");
+        String[] keys = props.split(",");
+        String[] vals = values.split(",");
 
         Bundle bundle = new Bundle();
 
@@ -558,8 +558,8 @@ public class PluginActivity extends Cocos2dxActivity implements Api,
     }
 
     @Override
-    public void onYFEvent(String s, String s1, String s2) {
-        yfTrack.onYFEvent(s, s1, s2);
+    public void onYFEvent(String event, String props, String values) {
+        yfTrack.onYFEvent(event, props, values);
     }
 
 
@@ -981,11 +981,11 @@ public class PluginActivity extends Cocos2dxActivity implements Api,
     }
 
     @Override
-    public void onAdjustEvent(String s) {
+    public void onAdjustEvent(String event) {
     }
 
     @Override
-    public void onFirebaseEvent(String action, String itemId, String itemName) {
+    public void onFirebaseEvent(String event, String props, String values) {
     }
 
     @Override
