@@ -83,7 +83,7 @@ interface Api {
 
     boolean hasInterstitial();
 
-    void showInterstitial(boolean checkNet);
+    void showInterstitial(boolean isReward);
 
     boolean hasBanner();
 

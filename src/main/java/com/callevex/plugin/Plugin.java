@@ -43,8 +43,8 @@ public class Plugin {
         api().finishLevel(level);
     }
 
-    public static void failLevel(String value) {
-        api().failLevel(value);
+    public static void failLevel(String level) {
+        api().failLevel(level);
     }
 
     public static String getDLinkId() {
@@ -174,8 +174,8 @@ public class Plugin {
         return api().hasInterstitial();
     }
 
-    public static void showInterstitial(boolean checkNet) {
-        api().showInterstitial(checkNet);
+    public static void showInterstitial(boolean isReward) {
+        api().showInterstitial(isReward);
     }
 
     public static boolean hasBanner() {
