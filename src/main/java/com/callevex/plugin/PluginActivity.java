@@ -7,7 +7,6 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.content.res.Resources;
 import android.net.Uri;
 import android.opengl.GLSurfaceView;
 import android.os.Build;
@@ -213,8 +212,7 @@ public class PluginActivity extends Cocos2dxActivity implements Api,
 
         };
         SdkxKt.getAds().setAdListener(adListener);
-        List<LaunchAction> modulesList = Collections.<LaunchAction>emptyList();
-        SdkxKt.getSdkX().launchFlow(this, modulesList, new ResultCallbackAdapter(new ResultCallback<LaunchAction, Boolean>() {
+        SdkxKt.getSdkX().launchFlow(this, Collections.emptyList(), new ResultCallbackAdapter(new ResultCallback<LaunchAction, Boolean>() {
             @Override
             public void onResult(LaunchAction action, Boolean param) {
             }
@@ -326,8 +324,7 @@ public class PluginActivity extends Cocos2dxActivity implements Api,
 
     @Override
     public void onUmengEvent(String event) {
-        EventEndPoint umeng = EventEndPoint.UMENG;
-        SdkxKt.getSdkX().trackEvent(umeng, event, null);
+        SdkxKt.getSdkX().trackEvent(EventEndPoint.UMENG, event, null);
         if (yfTrack.showLog) {
             Log.i("UmengEvent", "event:" + event);
         }
@@ -378,8 +375,7 @@ public class PluginActivity extends Cocos2dxActivity implements Api,
             }
         }
 
-        EventEndPoint umeng = EventEndPoint.UMENG;
-        SdkxKt.getSdkX().trackEvent(umeng, event, map);
+        SdkxKt.getSdkX().trackEvent(EventEndPoint.UMENG, event, map);
         firebaseAnalytics.logEvent(event, bundle);
         if (yfTrack.showLog) {
             StringBuilder builder = new StringBuilder();
@@ -482,7 +478,7 @@ public class PluginActivity extends Cocos2dxActivity implements Api,
 
     @Override
     public float elapsedRealtime() {
-        return android.os.SystemClock.elapsedRealtime();
+        return SystemClock.elapsedRealtime();
     }
 
     @Override
@@ -834,7 +830,7 @@ public class PluginActivity extends Cocos2dxActivity implements Api,
 
     @Override
     public void terms() {
-        startActivity(new Intent(PluginActivity.this, TermsActivity.class));
+        startActivity(new Intent(this, TermsActivity.class));
     }
 
     @Override
@@ -862,8 +858,7 @@ public class PluginActivity extends Cocos2dxActivity implements Api,
 
     @Override
     public void share() {
-        Resources res = getResources();
-        String msg = res.getString(R.string.share_content);
+        String msg = getResources().getString(R.string.share_content);
         startActivity(new Intent(Intent.ACTION_SEND)
                 .setType("text/plain")
                 .putExtra(Intent.EXTRA_TEXT, msg));
@@ -949,8 +944,7 @@ public class PluginActivity extends Cocos2dxActivity implements Api,
         try {
             PackageManager manager = this.getPackageManager();
             PackageInfo info = manager.getPackageInfo(this.getPackageName(), 0);
-            String v = info.versionName;
-            version = v;
+            version = info.versionName;
         } catch (PackageManager.NameNotFoundException ignored) {
         }
         return version;
