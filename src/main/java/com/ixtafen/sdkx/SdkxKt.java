@@ -9,9 +9,9 @@ import kotlin.jvm.internal.Intrinsics;
  * field that the fallbacks read.
  */
 public final class SdkxKt {
-    private static final Lazy adsDelegate = LazyKt.lazy(AdsFallback.INSTANCE);
+    private static final Lazy<AdsComponent> adsDelegate = LazyKt.lazy(AdsFallback.INSTANCE);
 
-    private static final Lazy sdkXDelegate = LazyKt.lazy(SdkXFallback.INSTANCE);
+    private static final Lazy<SdkXComponent> sdkXDelegate = LazyKt.lazy(SdkXFallback.INSTANCE);
 
     static AdsComponent adsComponent;
 
@@ -22,11 +22,11 @@ public final class SdkxKt {
      * DefaultAdsComponent if none was injected.
      */
     public static final AdsComponent getAds() {
-        return (AdsComponent) adsDelegate.getValue();
+        return adsDelegate.getValue();
     }
 
     public static final SdkXComponent getSdkX() {
-        return (SdkXComponent) sdkXDelegate.getValue();
+        return sdkXDelegate.getValue();
     }
 
     @InternalApi
